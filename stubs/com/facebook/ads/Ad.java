@@ -1,0 +1,5 @@
+/* Stand-in for Facebook Audience Network's Ad (ads, not on the registries). */
+package com.facebook.ads;
+
+public interface Ad {
+}
