@@ -134,10 +134,11 @@ public class ERServiceStub implements HttpHandler {
                     return profile(user);
                 case "PurchaseCoins":
                     return error("Coins cannot be bought here: nothing was charged and no coins were added.");
-                case "AdminInput":
+                case "AdminInput": // a result means that the game has kicked off
                     fixture.put("homeTeamGoals", Integer.parseInt(first(params, "homeTeamGoals")))
                             .put("awayTeamGoals", Integer.parseInt(first(params, "awayTeamGoals")))
-                            .put("gameStage", first(params, "gameStage"));
+                            .put("gameStage", first(params, "gameStage"))
+                            .put("gameTime", Math.min(fixture.getLong("gameTime"), System.currentTimeMillis()));
                     return answer("AdminInput").put("predictionDetails", details(fixture, user));
                 case "GetAccountKitUserDisplayName":
                     if (first(params, "accountKitDisplayName") != null) {

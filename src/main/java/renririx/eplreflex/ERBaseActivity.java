@@ -52,6 +52,7 @@ public abstract class ERBaseActivity extends Activity implements ERBaseContext {
         dismissProgressDialog();
         switch (responseType) {
             case PredictionUpdate:
+            case AdminInput:
                 ERClient.getInstance().onPredictionUpdate(response);
                 Intent intent = new Intent(this, ERPredictionsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
