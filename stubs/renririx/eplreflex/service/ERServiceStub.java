@@ -124,7 +124,7 @@ public class ERServiceStub implements HttpHandler {
                     List<String> emails = params.containsKey("contactEmails[]") ? params.get("contactEmails[]") : new ArrayList<String>();
                     List<JSONObject> friends = new ArrayList<>();
                     for (JSONObject player : players) {
-                        if (player == user || phones.contains(player.optString("phone").replaceAll("\\D", ""))
+                        if (player == user || phones.contains(digits(player.optString("phone")))
                                 || emails.contains(player.optString("email"))) {
                             friends.add(player);
                         }
@@ -272,10 +272,16 @@ public class ERServiceStub implements HttpHandler {
         List<String> digits = new ArrayList<>();
         if (phones != null) {
             for (String phone : phones) {
-                digits.add(phone.replaceAll("\\D", ""));
+                digits.add(digits(phone));
             }
         }
         return digits;
+    }
+
+    /** A phone number's last ten digits: the same number written nationally or internationally. */
+    private static String digits(String phone) {
+        String digits = phone.replaceAll("\\D", "");
+        return digits.substring(Math.max(0, digits.length() - 10));
     }
 
     private static String first(Map<String, List<String>> params, String key) {

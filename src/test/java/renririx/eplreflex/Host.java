@@ -48,12 +48,13 @@ public class Host {
     public void launch() throws Exception {
         ERServiceStub.start(RuntimeEnvironment.getApplication().getString(R.string.service_url));
         open(Robolectric.buildActivity(ERLauncherActivity.class));
-        settle();
+        settle(null);
     }
 
     /** One step of a user: tap TEXT, type TEXT, back, or call METHOD [key=value ...]; then waits for the app. */
     public void step(String line) throws Exception {
         String[] words = line.trim().split(" ", 2);
+        Map<ERResponseType, Object> before = events();
         switch (words[0]) {
             case "tap":
                 tap(words[1]);
@@ -74,7 +75,7 @@ public class Host {
             default:
                 break;
         }
-        settle();
+        settle(words[0].equals("call") ? before : null);
     }
 
     public Activity activity() {
@@ -85,13 +86,16 @@ public class Host {
         activities.push(controller.setup());
     }
 
-    private void settle() throws Exception {
+    /** Runs the main looper until the app waits for nothing: no progress dialog, and an answer or dialog if one is due. */
+    private void settle(Map<ERResponseType, Object> before) throws Exception {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean shown = dialog != null && dialog.isShowing();
             if (intent != null) {
                 follow(intent);
-            } else if (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())) {
+            } else if (shown ? !(dialog instanceof ProgressDialog) : (before == null || !events().equals(before))) {
                 break;
             }
             Thread.sleep(20);
