@@ -2,6 +2,9 @@ package renririx.eplreflex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import renririx.eplreflex.interaction.ERClient;
 import renririx.eplreflex.interaction.ERResponseType;
 import renririx.eplreflex.service.ERServiceStub;
 
@@ -31,6 +35,10 @@ public class AccountKitSignInTest {
         assertTrue(host.lines().contains("Choose a display name"));
         host.step("type Dana");
         host.step("tap OK");
+        for (int i = 0; i < 250 && ERClient.getInstance().getEvent(ERResponseType.UserProfile) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("Dana", ((ERBaseContext) host.activity()).getUserName());
         assertEquals("Dana 1000 0", ClientCallsTest.event(ERResponseType.UserProfile));
     }

@@ -1,10 +1,16 @@
 package renririx.eplreflex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import android.provider.ContactsContract;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GetTokenResult;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import renririx.eplreflex.device.ContactsProviderStub;
 import renririx.eplreflex.interaction.ERClient;
@@ -47,6 +54,17 @@ public class ClientCallsTest {
         host.step("call updatePrediction fixtureId=6 homeTeamGoalsPrediction=1 awayTeamGoalsPrediction=1 coinsWagered=100");
         host.step("call getProfile");
         assertEquals("player@localhost 1000 1", event(ERResponseType.UserProfile));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(FirebaseAuth.getInstance().getCurrentUser().getUid()));
+        }
+    }
+
+    @Test
+    public void failedSignInTokenLeavesTheRequestWithoutIt() {
+        RequestParams params = new RequestParams();
+        ERClient.extractToken(params, new Task<GetTokenResult>(null, new Exception("No network")));
+        assertFalse(params.has("authToken"));
+        assertTrue(params.has("email"));
     }
 
     @Test

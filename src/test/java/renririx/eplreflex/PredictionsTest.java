@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+import android.widget.ListView;
+
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -11,16 +15,20 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import renririx.eplreflex.interaction.ERClient;
 import renririx.eplreflex.interaction.ERResponseType;
+import renririx.eplreflex.predict.ERPredictionsActivity;
 import renririx.eplreflex.service.ERServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +111,15 @@ public class PredictionsTest {
         assertEquals("dialog", host.title());
         assertTrue(host.lines().contains("The game has already started: its prediction cannot change."));
         assertEquals(ERResponseType.Error.name(), ERClient.getInstance().getEvent(ERResponseType.Error).optString("responseType"));
+    }
+
+    @Test
+    public void listOpenedBeforeThePredictionsArriveShowsNoFixtures() throws Exception {
+        Field events = ERClient.class.getDeclaredField("events");
+        events.setAccessible(true);
+        ((Map<?, ?>) events.get(ERClient.getInstance())).clear();
+        ERPredictionsActivity activity = Robolectric.buildActivity(ERPredictionsActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) activity.findViewById(R.id.predicationsList)).getCount());
     }
 }

@@ -193,7 +193,7 @@ public enum ERClient {
     }
 
     private void post(final ERBaseContext activity, RequestParams params) {
-        Log.i(TAG, "Sending :" + params);
+        Log.i(TAG, "Sending :" + params.toString().replaceAll("(authToken|accountKitAccessToken)=[^&]*", "$1=hidden"));
         client.post(getUrl(activity), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -214,9 +214,8 @@ public enum ERClient {
     }
 
     public static void extractToken(RequestParams params, Task<GetTokenResult> task) {
-        GetTokenResult r = task.getResult();
-        if (task.isComplete()) {
-            params.put("authToken", r.getToken());
+        if (task.isSuccessful()) {
+            params.put("authToken", task.getResult().getToken());
         }
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         for (String provider : currentUser.getProviders()) {

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.facebook.ads.Ad;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class ERPredictionsActivity extends ERAdSupportedActivity {
 
     public void loadPredictions() {
         List<JSONObject> data = getJsonArray();
-        adapter = new ERPredictionsAdapter(this, data);
+        adapter = new ERPredictionsAdapter(this, data != null ? data : new ArrayList<JSONObject>());
         this.listView.setAdapter(adapter);
         this.listView.setSelection(nextFixture);
         loadNativeAd(R.string.fb_predictions_ad);
