@@ -2,18 +2,16 @@ package renririx.eplreflex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import renririx.eplreflex.interaction.ERClient;
 import renririx.eplreflex.interaction.ERResponseType;
 import renririx.eplreflex.service.ERServiceStub;
 
@@ -34,11 +32,9 @@ public class AccountKitSignInTest {
         host.step("call getAccountKitUserDisplayName");
         assertTrue(host.lines().contains("Choose a display name"));
         host.step("type Dana");
+        Map<ERResponseType, Object> before = host.events();
         host.step("tap OK");
-        for (int i = 0; i < 250 && ERClient.getInstance().getEvent(ERResponseType.UserProfile) == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        host.settle(before);
         assertEquals("Dana", ((ERBaseContext) host.activity()).getUserName());
         assertEquals("Dana 1000 0", ClientCallsTest.event(ERResponseType.UserProfile));
     }

@@ -87,7 +87,7 @@ public class Host {
     }
 
     /** Runs the main looper until the app waits for nothing: no progress dialog, and an answer or dialog if one is due. */
-    private void settle(Map<ERResponseType, Object> before) throws Exception {
+    void settle(Map<ERResponseType, Object> before) throws Exception {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
