@@ -150,7 +150,6 @@ public enum ERClient {
         request(activity, params, "DeletePrediction");
     }
 
-    @NonNull
     private void request(final ERBaseContext activity, final RequestParams params, String action) {
         params.put("action", action);
         setDeviceId(params);

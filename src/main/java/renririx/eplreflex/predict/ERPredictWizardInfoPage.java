@@ -17,12 +17,12 @@ public class ERPredictWizardInfoPage extends ERPredictWizard {
         JSONObject response = activity.getFixture();
         TextView fixtureTxt = (TextView)box.findViewById(R.id.fixtureTxt);
         Button deleteBtn = (Button) box.findViewById(R.id.deleteBtn);
-        View boxBody = (View) box.findViewById(R.id.boxBody);
+        View boxBody = box.findViewById(R.id.boxBody);
 
         if(ERUtil.gameStarted(response)) {
             gameStarted = true;
             boxBody.setBackgroundResource(R.drawable.red_box_body_bg);
-            View btnNext = (View) box.findViewById(R.id.nextBtn);
+            View btnNext = box.findViewById(R.id.nextBtn);
             btnNext.setVisibility(View.GONE);
             deleteBtn.setVisibility(View.GONE);
             if (response.has("homeTeamGoals")) {

@@ -26,7 +26,7 @@ public class ERPredictionsAdapter extends ERBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final JSONObject item = (JSONObject) data.get(position);
+        final JSONObject item = data.get(position);
         ViewGroup itemView = (ViewGroup) convertView;
         if (convertView == null) {
             itemView = (ViewGroup) this.inflater.inflate(R.layout.er_prediction_box, null);

@@ -38,8 +38,7 @@ public abstract class ERBaseAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        Long fixtureId = data.get(position).optLong("fixtureId");
-        return fixtureId;
+        return data.get(position).optLong("fixtureId");
     }
 
     public abstract ERViewHolder createViewHolder(View convertView);
