@@ -311,9 +311,9 @@ public enum ERClient {
                         if (hasPhone > 0) {
                             Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             try {
-                                int pIdIndex = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                int numberIndex = pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                                 while (pCur.moveToNext()) {
-                                    String phoneNo = pCur.getString(pIdIndex);
+                                    String phoneNo = pCur.getString(numberIndex);
                                     params.add("contactPhoneNumbers[]", phoneNo);
                                 }
                             } finally {

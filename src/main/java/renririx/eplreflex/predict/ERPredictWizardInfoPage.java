@@ -22,8 +22,8 @@ public class ERPredictWizardInfoPage extends ERPredictWizard {
         if(ERUtil.gameStarted(response)) {
             gameStarted = true;
             boxBody.setBackgroundResource(R.drawable.red_box_body_bg);
-            View btnNext = box.findViewById(R.id.nextBtn);
-            btnNext.setVisibility(View.GONE);
+            View nextBtn = box.findViewById(R.id.nextBtn);
+            nextBtn.setVisibility(View.GONE);
             deleteBtn.setVisibility(View.GONE);
             if (response.has("homeTeamGoals")) {
                 fixtureTxt.setText("You did not enter any prediction for this game.");

@@ -267,10 +267,10 @@ public class ERPredictionViewHolder extends ERViewHolder {
         resultTxt.startFlipping();
     }
 
-    public String stringForPopularPrediction(JSONObject mostPopular) {
-        String homeTeam = mostPopular.optString("homeTeamGoals");
-        String awayTeam = mostPopular.optString("awayTeamGoals");
-        return homeTeam + " - " + awayTeam;
+    public String stringForPopularPrediction(JSONObject prediction) {
+        String homeTeamGoals = prediction.optString("homeTeamGoals");
+        String awayTeamGoals = prediction.optString("awayTeamGoals");
+        return homeTeamGoals + " - " + awayTeamGoals;
     }
 
     public void setBodyVisibility(int visibility) {

@@ -43,7 +43,7 @@ public abstract class ERBaseAdapter extends BaseAdapter {
 
     public abstract ERViewHolder createViewHolder(View convertView);
 
-    public void setJson(View convertView, JSONObject e) {
+    public void setJson(View convertView, JSONObject item) {
         Object tag = convertView.getTag();
         ERViewHolder holder;
 
@@ -54,10 +54,10 @@ public abstract class ERBaseAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        if(e.has("isAd")) {
+        if(item.has("isAd")) {
             holder.setAd(context, ad);
         } else {
-            holder.setJson(context, e);
+            holder.setJson(context, item);
         }
     }
 
